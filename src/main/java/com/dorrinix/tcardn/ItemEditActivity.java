@@ -113,6 +113,7 @@ public class ItemEditActivity extends Activity {
 			}
 			Intent intent = getIntent();
 			intent.putExtra("items", items);
+			intent.putExtra("index", m_IndexArray);
 			setResult(RESULT_OK, intent);
 			finish();
 

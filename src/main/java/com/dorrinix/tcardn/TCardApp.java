@@ -102,11 +102,9 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 
 		//起動パラメータ取得
 		Intent intent = getIntent();
-		if(intent.getExtras() != null)
-			m_FileName = intent.getExtras().getString("fname");   //アプリ内で渡すパラメータ
+		m_FileName = intent.getStringExtra("fname");   //アプリ内で渡すパラメータ
 
-		// This runs only when extras exist but hold no "fname". With no extras at all, the name
-		// stays "" and the intent data is not read.
+		// Without "fname" (an ACTION_VIEW intent, with or without extras) the intent data is read.
 		if(m_FileName==null ){
 			Uri uri = getIntent().getData();   //外部からのファイル経由で起動した場合のパラメータ
 			String szPath=uri.getPath();
@@ -345,6 +343,7 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 
 		MenuInflater inflator = getMenuInflater();
 		inflator.inflate(R.menu.mainmenu,menu);
+		((SearchView)menu.findItem(R.id.view_search).getActionView()).setOnQueryTextListener(this);
 
 		//アクションアイテム
 		int iMenuId[]={
@@ -398,6 +397,9 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 				break;
 			case R.id.menu_view_version://バージョン表示
 				About();
+				break;
+			case R.id.edit_item:  //項目名の編集
+				ItemEdit();
 				break;
 			case R.id.option_setting://設定画面
 				OptionSetting();
@@ -528,7 +530,7 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 
                 // The path is added to the recent-file list only after a successful save.
                 if(Save(szPath)) {
-                    TCardFileList list = new TCardFileList(TCardApp.this);
+                    SelectFileList list = new SelectFileList(TCardApp.this);
                     list.Load();
                     list.Add(szPath);
                     list.Save();

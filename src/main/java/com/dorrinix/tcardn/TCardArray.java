@@ -352,12 +352,10 @@ public class TCardArray
 			strBuilder.append(str);
 			if (IsContinueLine(str)) // 改行があるなら
 			{
-				strBuilder.setLength(strBuilder.length() - 1); // 改行削除
 				strBuilder.append("\001\002");
 				ret = true;
 			} else {
-				str = strBuilder.toString();
-				strBuilder.setLength(0);
+				// 結合したレコードは strBuilder に残し、LoadCsv が取り出す
 				m_nContinueLineState = 0;
 			}
 		} else {
@@ -365,7 +363,6 @@ public class TCardArray
 			if (IsContinueLine(str)) // 改行あるなら
 			{
 				strBuilder.append(str);
-				strBuilder.setLength(strBuilder.length() - 1); // 改行削除
 				strBuilder.append("\001\002");
 				ret = true;
 			} else {
@@ -431,7 +428,7 @@ public class TCardArray
 
 	/**
 	 * The first line holds the item names. Returns 1 on success, -1 on a bad record or when a
-	 * record has more items than the first data record, and 0 for XML or when an exception is
+	 * record has more items than the header, and 0 for XML or when an exception is
 	 * caught.
 	 */
 	private int LoadCsv(BufferedReader reader, int type)
@@ -464,6 +461,10 @@ public class TCardArray
 						i++;
 						continue;
 					}
+					if (strBuilder.length() != 0) { // 継続行を結合したレコード
+						str = strBuilder.toString();
+						strBuilder.setLength(0);
+					}
 				}
 				TCard card = new TCard();
 				int n = 0;
@@ -473,11 +474,6 @@ public class TCardArray
 					return -1;
 				}
 				n = card.GetItemNo();
-				// The first data record's item count replaces the header count as the reference
-				// width.
-				if (i == 0) {
-					first = n;
-				}
 				if (n > first) {
 					Log.d("TCARD", "Load Card Item Error:" + i + " FistItem:" + first + " CurrentItem:" + n);
 					return -1;

@@ -326,7 +326,7 @@ public class TCardEditFragment extends Fragment  {
         break;
 
       case R.id.view_websearch:
-        ViewOpen();
+        ViewWebSearch();
         break;
 
       case R.id.view_cardlist:
