@@ -40,7 +40,7 @@ public class SelectFile {
                     new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor == null || !cursor.moveToFirst())
                 return false;
-            m_Name = cursor.getString(0);
+            m_Name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             return m_Name != null;
         } catch (RuntimeException e) {
             return false;

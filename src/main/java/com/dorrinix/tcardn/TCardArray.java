@@ -504,7 +504,7 @@ public class TCardArray
 			reader.close();
 
 			// An empty file still gets one card, made of first empty quoted fields. For first = 3
-			// this is "","","" followed by a newline.
+			// this is "","","".
 			if (AllCard.size() == 0) {
 				String ret = "";
 				for (int k = 0; k < first; k++) {
@@ -513,7 +513,7 @@ public class TCardArray
 					else
 						ret = ret + "\"" + "," + "\"";
 				}
-				ret += "\"" + "\n";
+				ret += "\"";
 				TCard card = new TCard();
 				if (card.SetRecord(ret) == 0) {
 					return -1;
@@ -605,12 +605,14 @@ public class TCardArray
 			return false;
 		}
 
+		// 拡張子の形式で書き出す（TCard の形式 0:csv, 1:simple-csv, 2:tsv）
+		int type = (mode == TCARD_TSV) ? 2 : (Item.getDataType() == 2 ? 0 : Item.getDataType());
 		// 項目名と全カードを書き出す
 		try {
-			Item.PutRecord(writer, false, -1);
+			Item.PutRecord(writer, false, type);
 			for (int i = 0; i < AllCard.size(); i++) {
 				TCard card = GetAllCard(i);
-				card.PutRecord(writer, false, Item.getDataType());
+				card.PutRecord(writer, false, type);
 			}
 			f = true;
 		} catch (Exception e) {
