@@ -35,11 +35,6 @@ public class CardEditTest {
         Cards.idle();
     }
 
-    void menu(int id) {
-        shadowOf(app).clickMenuItem(id);
-        Cards.idle();
-    }
-
     String field(int i) {
         return Cards.field(app, i).getText().toString();
     }
@@ -65,16 +60,16 @@ public class CardEditTest {
 
     @Test
     public void movesBetweenCardsByMenuAndSwipe() {
-        menu(R.id.view_next);
+        Cards.menu(app, R.id.view_next);
         assertEquals("2/4", Cards.status(app));
         assertEquals("Suzuki", field(0));
-        menu(R.id.view_end);
+        Cards.menu(app, R.id.view_end);
         assertEquals("4/4", Cards.status(app));
-        menu(R.id.view_prev);
+        Cards.menu(app, R.id.view_prev);
         assertEquals("3/4", Cards.status(app));
-        menu(R.id.view_top);
+        Cards.menu(app, R.id.view_top);
         assertEquals("1/4", Cards.status(app));
-        menu(R.id.view_prev);
+        Cards.menu(app, R.id.view_prev);
         assertEquals(app.getString(R.string.alert_firstcard), ShadowToast.getTextOfLatestToast());
 
         swipe(400, 20);
@@ -85,7 +80,7 @@ public class CardEditTest {
 
     @Test
     public void theSearchBarFindsNextAndPrevious() {
-        menu(R.id.menu_search);
+        Cards.menu(app, R.id.menu_search);
         EditText text = app.findViewById(R.id.edit_cardsearch);
         text.setText("cherry");
         app.findViewById(R.id.btn_searchnext).performClick();
@@ -101,10 +96,9 @@ public class CardEditTest {
 
     @Test
     public void deletesACardButNeverTheOnlyOne() throws Exception {
-        menu(R.id.view_next);
-        menu(R.id.edit_del);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Cards.idle();
+        Cards.menu(app, R.id.view_next);
+        Cards.menu(app, R.id.edit_del);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, app.GetCard().GetCardNo());
         assertEquals("Tanaka", field(0));
         assertEquals("2/3", Cards.status(app));
@@ -112,29 +106,28 @@ public class CardEditTest {
         app = Cards.open(Cards.file("one.csv", "Name", "Solo").getPath()).get();
         ((ListView) app.getItemList().getView()).performItemClick(null, 0, 0);
         Cards.idle();
-        menu(R.id.edit_del);
+        Cards.menu(app, R.id.edit_del);
         assertEquals(app.getString(R.string.alert_onlycarddel), ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.GetCard().GetCardNo());
     }
 
     @Test
     public void addsNewCardsByMenuAndAtTheLastCard() {
-        menu(R.id.edit_add);
+        Cards.menu(app, R.id.edit_add);
         assertEquals("5/5", Cards.status(app));
         assertEquals("", field(0));
         Cards.field(app, 0).setText("Kato");
-        menu(R.id.view_next);
+        Cards.menu(app, R.id.view_next);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.alert_newcardq), shadowOf(ask).getMessage());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Cards.idle();
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("6/6", Cards.status(app));
         assertEquals("Kato", app.GetCard().GetCard(4).GetItem(0));
     }
 
     @Test
     public void copiesTheCardAsText() {
-        menu(R.id.edit_textcopy);
+        Cards.menu(app, R.id.edit_textcopy);
         assertEquals("Name:Sato\nMemo:apple\nTel:03\n", clip());
     }
 
@@ -182,7 +175,7 @@ public class CardEditTest {
         assertEquals("geo:0,0?q=tokyo tower", shadowOf(app).getNextStartedActivity().getDataString());
         context(1, R.id.view_websearch);
         assertEquals("tokyo tower", shadowOf(app).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
-        menu(R.id.view_websearch);
+        Cards.menu(app, R.id.view_websearch);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
         assertEquals("tokyo tower", web.getStringExtra(SearchManager.QUERY));

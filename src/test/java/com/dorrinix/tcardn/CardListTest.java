@@ -1,6 +1,5 @@
 package com.dorrinix.tcardn;
 
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -31,11 +30,6 @@ public class CardListTest {
         return ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
     }
 
-    void back() {
-        app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Cards.idle();
-    }
-
     void search(String text) {
         SearchView view = (SearchView) shadowOf(app).getOptionsMenu().findItem(R.id.view_search).getActionView();
         view.setQuery(text, true);
@@ -53,7 +47,7 @@ public class CardListTest {
         assertEquals("3/4", Cards.status(app));
         assertEquals("cherry", Cards.field(app, 1).getText().toString());
         Cards.field(app, 0).setText("Tanaka2");
-        back();
+        Cards.back(app);
         assertFalse(app.getItemList().isHidden());
         assertEquals("Tanaka2", row(2));
         assertTrue(app.IsModified());

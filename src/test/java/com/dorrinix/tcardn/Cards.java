@@ -1,5 +1,7 @@
 package com.dorrinix.tcardn;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,10 +13,12 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -57,6 +61,24 @@ class Cards {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void menu(Activity act, int id) {
+        shadowOf(act).clickMenuItem(id);
+        idle();
+    }
+
+    static void back(Activity act) {
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Presses a button of the latest dialog. */
+    static AlertDialog answer(int button) {
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        dlg.getButton(button).performClick();
+        idle();
+        return dlg;
     }
 
     static EditText field(TCardApp app, int i) {

@@ -3,7 +3,6 @@ package com.dorrinix.tcardn;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,22 +54,17 @@ public class ItemEditTest {
         Cards.idle();
     }
 
-    void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        Cards.idle();
-    }
-
     /** Tel up, Memo renamed Note, Mail added, Name deleted. */
     void edit() {
         select(2);
         editor.btnUp(null);
         context(2, R.id.menu_edit);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Note");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         editor.m_EditAdd.setText("Mail");
         ((LinearLayout) editor.findViewById(R.id.addPanel)).getChildAt(1).performClick();
         context(0, R.id.menu_delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     void checkCards() {
@@ -87,16 +81,15 @@ public class ItemEditTest {
         edit();
         editor.btnOK(null);
         checkCards();
-        shadowOf(app).clickMenuItem(R.id.file_save);
-        Cards.idle();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.menu(app, R.id.file_save);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Tel,Note,Mail\r\n03,m1,\r\n090,m2,\r\n070,m3,\r\n", Cards.read(file));
     }
 
     @Test
     public void backKeepsTheSameEdits() {
         edit();
-        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Cards.back(editor);
         checkCards();
     }
 
@@ -104,7 +97,7 @@ public class ItemEditTest {
     public void okWithNoNameLeftIsRefused() {
         for (int i = 0; i < 3; i++) {
             context(0, R.id.menu_delete);
-            answer(DialogInterface.BUTTON_POSITIVE);
+            Cards.answer(DialogInterface.BUTTON_POSITIVE);
         }
         editor.btnOK(null);
         assertEquals(app.getString(R.string.alert_noitem), ShadowToast.getTextOfLatestToast());

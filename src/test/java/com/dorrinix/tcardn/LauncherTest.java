@@ -107,6 +107,7 @@ public class LauncherTest {
     @Test
     public void opensWithTheOldSelector() throws Exception {
         Cards.fourCards();
+        Cards.file("b.tsv", "X\tY", "1\t2");
         Cards.file("sub/c.csv", "A", "x");
         Cards.file("sub/d.pdf", "%PDF");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("file_select_old", true).commit();
@@ -119,6 +120,11 @@ public class LauncherTest {
         click(list, "..");
         click(list, "four.csv");
         assertEquals(4, started(act).GetCard().GetCardNo());
+
+        shadowOf(act).clickMenuItem(R.id.file_open);
+        dlg = ShadowAlertDialog.getLatestAlertDialog();
+        click((ListView) ((LinearLayout) shadowOf(dlg).getView()).getChildAt(0), "b.tsv");
+        assertEquals("2", started(act).GetCard().GetCard(0).GetItem(1));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,30 +43,13 @@ public class SaveTest {
         Cards.field(app, 1).setText("melon");
     }
 
-    void menu(int id) {
-        shadowOf(app).clickMenuItem(id);
-        Cards.idle();
-    }
-
-    AlertDialog answer(int button) {
-        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-        dlg.getButton(button).performClick();
-        Cards.idle();
-        return dlg;
-    }
-
-    void back() {
-        app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Cards.idle();
-    }
-
     static final String SAVED = "Name,Memo,Tel\r\nSato,melon,03\r\n";
 
     @Test
     public void savesAfterTheQuestion() throws Exception {
         open();
-        menu(R.id.file_save);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.menu(app, R.id.file_save);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Cards.read(four).startsWith(SAVED));
         assertFalse(app.IsModified());
     }
@@ -75,18 +57,18 @@ public class SaveTest {
     @Test
     public void leavingWithChangesAsksFirst() throws Exception {
         open();
-        back();
-        back();
-        AlertDialog ask = answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.back(app);
+        Cards.back(app);
+        AlertDialog ask = Cards.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.mes_file_saveq), shadowOf(ask).getMessage());
         assertTrue(Cards.read(four).startsWith(SAVED));
         assertFalse(app.isFinishing());
 
         Cards.field(app, 1).setText("kiwi");
         app.ShowCardEdit();
-        back();
-        back();
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        Cards.back(app);
+        Cards.back(app);
+        Cards.answer(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(app.isFinishing());
         assertTrue(Cards.read(four).startsWith(SAVED));
     }
@@ -96,7 +78,7 @@ public class SaveTest {
         PreferenceManager.getDefaultSharedPreferences(Cards.open(four.getPath()).get())
                 .edit().putBoolean("auto_save", true).commit();
         open();
-        menu(R.id.view_next);
+        Cards.menu(app, R.id.view_next);
         assertTrue(Cards.read(four).startsWith(SAVED));
     }
 
@@ -104,7 +86,7 @@ public class SaveTest {
     public void savesAsANewDocumentAndWithTheOldSelector() throws Exception {
         Cards.file("new.csv");
         open();
-        menu(R.id.file_saveas);
+        Cards.menu(app, R.id.file_saveas);
         Intent create = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         shadowOf(app).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Cards.uri("new.csv")));
@@ -112,10 +94,10 @@ public class SaveTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("file_select_old", true).putString("default_ext", "tsv").commit();
-        menu(R.id.file_saveas);
+        Cards.menu(app, R.id.file_saveas);
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((LinearLayout) shadowOf(dlg).getView()).getChildAt(0)).setText("copy");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Cards.answer(DialogInterface.BUTTON_POSITIVE);
         File copy = new File(four.getParent(), "copy.tsv");
         assertTrue(Cards.read(copy).startsWith("Name\tMemo\tTel\r\nSato\tmelon\t03\r\n"));
 
@@ -126,18 +108,18 @@ public class SaveTest {
     @Test
     public void showsFilePropertiesAndVersion() throws Exception {
         app = Cards.open(four.getPath()).get();
-        menu(R.id.file_prop);
+        Cards.menu(app, R.id.file_prop);
         String prop = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(prop, prop.startsWith("Name: " + four.getPath() + "\nDate: 20"));
         assertTrue(prop, prop.contains("\nSize: " + four.length() + " bytes\nLocal"));
 
         app = Cards.open(Cards.uri("four.csv").toString()).get();
-        menu(R.id.file_prop);
+        Cards.menu(app, R.id.file_prop);
         prop = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(prop, prop.startsWith("Name: four.csv\nDate: 20"));
         assertTrue(prop, prop.contains("\nSize: " + four.length() + " bytes\n" + Cards.AUTHORITY));
 
-        menu(R.id.menu_view_version);
+        Cards.menu(app, R.id.menu_view_version);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Ver1.0"));
     }
 }
