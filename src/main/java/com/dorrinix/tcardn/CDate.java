@@ -50,8 +50,12 @@ CString str = new CString(Time);
   int found = str.Find(':');
   if (found == -1)
     return false;
-  pHour[0] = CString.atoi(str.Left(found));
-  pMinute[0] = CString.atoi(str.Right(str.GetLength()-found-1));
+  try {
+    pHour[0] = CString.atoi(str.Left(found));
+    pMinute[0] = CString.atoi(str.Right(str.GetLength()-found-1));
+  } catch (NumberFormatException e) {
+    return false;
+  }
   if (pHour[0] < 0 || pHour[0] > 23)
     return false;
   if (pMinute[0] < 0 || pMinute[0]> 59)

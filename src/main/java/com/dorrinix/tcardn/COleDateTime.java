@@ -11,6 +11,7 @@ COleDateTime() {};
 COleDateTime(int year,int month,int day,int hour,int minute,int second) {
   m_Time = Calendar.getInstance();
   m_Time.set(year,month-1,day,hour,minute,second);
+  m_Time.set(Calendar.MILLISECOND,0);
   }
 COleDateTime(int year,int month,int day,int hour,int minute,int second,int mil)
   {

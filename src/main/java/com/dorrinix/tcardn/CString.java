@@ -39,7 +39,7 @@ public CString Mid(int iFirst,int nCount) {
 	return new CString(m_String.substring(iFirst,iFirst+nCount));
 	}
 public CString Right(int count) {
-	if (m_String.length() - count > 0)
+	if (m_String.length() - count >= 0)
 		return new CString(m_String.substring(m_String.length()-count));
 	return new CString("");
 	}
@@ -95,12 +95,14 @@ String a;
 	for (int i= 0 ; i < str.length() ; i++) {
 		if (m_String.length() == 0)	return;
 		a = m_String.substring(m_String.length()-1);
-		if (a.equals(str.substring(i,i+1)) == true)
+		if (a.equals(str.substring(i,i+1)) == true) {
 			m_String = m_String.substring(0,m_String.length()-1);
+			i = -1;		// check the new last character against the whole set again
+			}
 		}
 	}
 public int	Replace(CString from,CString paste) {
-	String str = m_String.replaceAll(from.get(),paste.get());
+	String str = m_String.replace(from.get(),paste.get());
 	if (str.equals(m_String) == false) {
 		m_String = str;
 		return 1;

@@ -8,14 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import java.util.List;
+
 //アイテムリストクラス
 public class ItemAdapter extends ArrayAdapter<String> {
 
 	 int m_nSelect = 0;
 	 private LayoutInflater inflater;
 
-	 public ItemAdapter(Context context, int textViewResourceId) {
-		 super(context, textViewResourceId);
+	 public ItemAdapter(Context context, int textViewResourceId, List<String> items) {
+		 super(context, textViewResourceId, items);
 		 m_nSelect = 0;
 		 inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 }

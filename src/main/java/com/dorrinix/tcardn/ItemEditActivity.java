@@ -24,6 +24,7 @@ public class ItemEditActivity extends Activity {
 	EditText m_EditAdd;
 	LinearLayout m_AddPanel;
 	ItemAdapter m_Adapter;
+	ArrayList<String> m_Items = new ArrayList<String>();	//アダプタの項目（同じ名前があっても位置で削除する）
 	
 	ArrayList<Integer> m_IndexArray = new ArrayList<Integer>();
 		
@@ -49,7 +50,7 @@ public class ItemEditActivity extends Activity {
 		}
 
 		//カスタムアダプタ取得
-		m_Adapter = new ItemAdapter(this, android.R.layout.simple_list_item_1);
+		m_Adapter = new ItemAdapter(this, android.R.layout.simple_list_item_1, m_Items);
 		//アイテム設定
 		for (String item : items) {
 			m_Adapter.add(item);
@@ -129,7 +130,7 @@ public class ItemEditActivity extends Activity {
 			return;
 		}
 		String value = m_Adapter.getItem(pos);
-		m_Adapter.remove(value);
+		m_Items.remove(pos);
 		m_Adapter.insert(value,pos - 1);
 		m_Adapter.setSelect(pos - 1);
 		m_Adapter.notifyDataSetChanged();
@@ -148,7 +149,7 @@ public class ItemEditActivity extends Activity {
 			return;
 		}
 		String value = m_Adapter.getItem(pos);
-		m_Adapter.remove(value);
+		m_Items.remove(pos);
 		m_Adapter.insert(value,pos + 1);
 		m_Adapter.setSelect(pos + 1);
 		m_Adapter.notifyDataSetChanged();
@@ -171,8 +172,7 @@ public class ItemEditActivity extends Activity {
 	        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String value = m_Adapter.getItem(select);
-					m_Adapter.remove(value);
+					m_Items.remove(select);
 					m_Adapter.notifyDataSetChanged();
 					m_IndexArray.remove(select);
 					//末尾を削除したら選択を前へ
@@ -208,7 +208,7 @@ public class ItemEditActivity extends Activity {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            String rs = editInput.getText().toString();
-		            m_Adapter.remove(value);
+		            m_Items.remove(select);
 		            m_Adapter.insert(rs,select);
 		            m_Adapter.notifyDataSetChanged();
 		        }

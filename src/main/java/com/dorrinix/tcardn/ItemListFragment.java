@@ -52,9 +52,10 @@ public class ItemListFragment extends Fragment {
         m_ListView.setAdapter(m_Adapter);
     }
 
-    // 行を描き直す（編集、追加、削除後）
+    // 行を描き直す（編集、追加、削除後）。プロセスの再起動後、最初の表示までは行がない
     public void UpdateList() {
-        m_Adapter.notifyDataSetChanged();
+        if (m_Adapter != null)
+            m_Adapter.notifyDataSetChanged();
     }
 
     // 検索文字列を含むカードだけを表示する（該当がなければ全カードのまま）

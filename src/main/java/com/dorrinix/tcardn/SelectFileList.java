@@ -53,7 +53,7 @@ public class SelectFileList {
                 bwr.write(file.getPath());
                 bwr.newLine();
             }
-            bwr.flush();
+            bwr.close();
         }
         catch (IOException e) {
         }

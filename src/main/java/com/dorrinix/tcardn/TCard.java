@@ -48,7 +48,7 @@ public class TCard {
 			// "で終わっていたら1文字削る
 			int last = as.length-1;
 			int len = as[last].length();
-			if (as[last].indexOf('"') == len-1) {
+			if (as[last].lastIndexOf('"') == len-1) {
 				as[last] = new CString(as[last]).Left(len-1).get();
 			}
 		}

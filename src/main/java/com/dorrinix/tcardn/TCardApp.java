@@ -131,8 +131,8 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
              }
 		}
 
-		//フラグメントの作成
-		if(savedInstanceState == null){
+		//フラグメントの作成（読み込みに失敗して閉じる前に作り直されたときも）
+		if(savedInstanceState == null || getFragmentManager().findFragmentByTag("ItemList") == null){
 			//データのロード
 			m_Card= new TCardArray(this);
 			// Load returns 1 on success. Any other value shows the error and closes the activity.
@@ -446,21 +446,24 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
         SelectFile sfile = new SelectFile(m_FileName);
         String szInfo="";
 
-        // For a content URI, the name, size and date come from the provider's cursor. moveToFirst
-        // assumes the query returned a row.
+        // For a content URI, the name, size and date come from the provider's cursor. A query with
+        // no row shows nothing, and a provider without a last-modified column shows no date.
         if( sfile.isUri()) {
             //URIの場合は、カーソルから読み取り
             Uri uri = Uri.parse(m_FileName);
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            if( cursor != null && !cursor.moveToFirst() ) {
+                cursor.close();
+                cursor = null;
+            }
 
             if( cursor != null ) {
-                cursor.moveToFirst();
                 String szName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 long szSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
-                long nLastModified = cursor.getLong(cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED));
+                int nDateColumn = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED);
 
                 SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                String formDate = dateformat1.format(nLastModified);
+                String formDate = nDateColumn == -1 ? "" : dateformat1.format(cursor.getLong(nDateColumn));
                 cursor.close();
 
                 //アプリ名がパッケージ名？かも
@@ -579,6 +582,8 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		if(m_CardEdit == null)   //読み込みに失敗して閉じるところ
+			return;
 
 		// Keys must match those written in onSaveInstanceState, with the same spelling.
 		m_Current = savedInstanceState.getInt("Current");
@@ -600,8 +605,10 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		Log.d("TCard", "onSaveInstanceState");
-		// The editor's fields are copied into the card data before the state is saved.
-		m_CardEdit.SaveEditControl();
+		// The editor's fields are copied into the card data before the state is saved. After a
+		// failed load there is no editor.
+		if(m_CardEdit != null)
+			m_CardEdit.SaveEditControl();
 
 		outState.putInt("Current",m_Current);
 		outState.putInt("ViewMode",m_nViewMode);

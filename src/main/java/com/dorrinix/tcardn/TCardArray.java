@@ -127,7 +127,6 @@ public class TCardArray
 
 	public void set(TCardArray card)
 	{
-		Item = new CItemCard(card.Item);
 		m_bReadOnly = card.m_bReadOnly;
 		m_bSharedFile = card.m_bSharedFile;
 
@@ -141,6 +140,7 @@ public class TCardArray
 		m_bMsCsvIn = card.m_bMsCsvIn;
 
 		DeleteAll();
+		Item = new CItemCard(card.Item); // 消去の後で項目名を写す
 		for (int k = 0; k < card.AllCard.size(); k++) {
 			TCard one = card.GetAllCard(k);
 			// Each card is copied, so the two arrays share no TCard objects.
@@ -621,11 +621,11 @@ public class TCardArray
 		return f;
 	}
 
-	/**< End追加（項目カードの内容を空にして追加）
+	/**< End追加（項目カードの写しの内容を空にして追加）
 	*/
 	public void Add()
 	{
-		TCard card = Item;
+		TCard card = new TCard(Item);
 		for (int i = 0; i < card.GetItemNo(); i++) {
 			card.SetItem(i, "");
 		}
@@ -1044,8 +1044,9 @@ public class TCardArray
 			case S_LAST: // Last一致
 				if (ss.length() >= SearchString.length()) {
 					len = new int[1]; // 一致した長さを受け取る
-					i2 = Zstr.find(ss, SearchString, m_CompareMode, len);
-					// A match counts only when it ends exactly at the end of the field.
+					// Only the tail of the field is searched, so a match ends exactly at its end.
+					int tail = ss.length() - SearchString.length();
+					i2 = tail + Zstr.find(ss.substring(tail), SearchString, m_CompareMode, len);
 					if (i2 == (ss.length() - len[0])) {
 						m_nSelStart = i2;
 						m_nSelEnd = i2 + len[0];
@@ -1263,7 +1264,7 @@ public class TCardArray
 	*/
 	public int Extract(TCardArray set, ArrayList<Boolean> itemflag)
 	{
-		set.NewFile(Item);
+		set.NewFile(new CItemCard(Item)); // 項目の削除がこちらの項目名に及ばないよう写す
 		set.AllDel(); // ItemInfo+cardを保持しているので全カード削除
 		for (int i = 0; i < Card.size(); i++) {
 			set.Add(GetCard(i));
@@ -1305,8 +1306,9 @@ public class TCardArray
 	public int Extract(TCardArray set, int mode)
 	{
 		int num = 0;
-		// NewFile adds one empty card, and AllDel removes it again.
-		set.NewFile(Item);
+		// NewFile adds one empty card, and AllDel removes it again. The item card is copied, so
+		// deleting items in set leaves this array's item names as they are.
+		set.NewFile(new CItemCard(Item));
 		set.AllDel(); // ItemInfo+cardを保持しているので全カード削除
 		if (mode == 2) {
 			for (int i = 0; i < Card.size(); i++) {

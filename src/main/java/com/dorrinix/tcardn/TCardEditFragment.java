@@ -240,7 +240,8 @@ public class TCardEditFragment extends Fragment  {
       if( novalue ) {           // 全ての項目が空白なら、カードを削除して処理を終了する(最後のカードなので前のカードに戻る)
         m_Card.Del(chg);                // 空のカードを削除する
         m_App.SetCurrent(chg-1);        // カード番号を変更する
-        // Only the fields are redrawn; the status bar is left as it is.
+        // The fields and the status bar show the card that is now current.
+        SetStatusBar();
         SetEditControl();
         return;
       }
@@ -377,9 +378,10 @@ public class TCardEditFragment extends Fragment  {
   // カードを移動する
   public void MoveCard(int no) {
     // Edits must be saved before the index changes, or they would be lost when the next card's
-    // values overwrite the fields. This save can also delete a blank last card.
+    // values overwrite the fields. This save can also delete a blank last card, so no is kept
+    // within the cards that remain.
     SaveEditControl();
-    m_App.SetCurrent(no);
+    m_App.SetCurrent(Math.min(no, m_Card.GetEndNo()));
     SetStatusBar();
     SetEditControl();
   }
@@ -522,7 +524,7 @@ public class TCardEditFragment extends Fragment  {
     String text = view.getText().toString();
     // geo:0,0 with a q parameter asks a map app to search for the text rather than show a
     // coordinate.
-    Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ text);
+    Uri gmmIntentUri = Uri.parse("geo:0,0?q="+ Uri.encode(text));
     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
     startActivity(mapIntent);
   }

@@ -76,6 +76,11 @@ public class CardEditTest {
         assertEquals("2/4", Cards.status(app));
         swipe(20, 400);
         assertEquals("1/4", Cards.status(app));
+
+        Cards.menu(app, R.id.edit_add);
+        Cards.menu(app, R.id.view_end);
+        assertEquals("the blank new card is dropped", "4/4", Cards.status(app));
+        assertEquals("Ito", field(0));
     }
 
     @Test
@@ -172,7 +177,7 @@ public class CardEditTest {
 
         Cards.field(app, 1).setText("tokyo tower");
         context(1, R.id.view_mapsearch);
-        assertEquals("geo:0,0?q=tokyo tower", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=tokyo%20tower", shadowOf(app).getNextStartedActivity().getDataString());
         context(1, R.id.view_websearch);
         assertEquals("tokyo tower", shadowOf(app).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
         Cards.menu(app, R.id.view_websearch);

@@ -79,6 +79,15 @@ public class CardListTest {
     }
 
     @Test
+    public void aSuffixSearchMatchesFieldsEndingInThePattern() {
+        TCardArray cards = app.GetCard();
+        cards.SetAllSearch(TCardArray.S_LAST, "a", TCardArray.M_ALL);
+        assertEquals(2, cards.Select());
+        assertEquals("Suzuki", cards.GetCard(0).GetItem(0));
+        assertEquals("Tanaka", cards.GetCard(1).GetItem(0));
+    }
+
+    @Test
     public void searchInTheEditorMovesToTheNextMatchingCard() {
         list.performItemClick(null, 0, 0);
         search("apple");

@@ -114,4 +114,13 @@ class Cards {
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
+
+    /** A provider whose files have a name and a size, and no last-modified date. */
+    public static class Plain extends Docs {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{get(uri).getName(), get(uri).length()});
+            return c;
+        }
+    }
 }

@@ -6,9 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,11 +29,12 @@ public class LoadTest {
     @Test
     public void aQuotedFieldSpanningLinesStaysInItsCardAndSavesBack() throws Exception {
         File f = Cards.file("multi.csv", "Name,Memo,Tel", "\"Sato\",\"line one", "line two\",\"03-1234\"",
-                "Suzuki,hello,090");
+                "Suzuki,hello,090", "\"Ito\",\"x\",\"5\" disk\"");
         TCardArray cards = load(f, 1);
-        assertEquals(2, cards.GetCardNo());
+        assertEquals(3, cards.GetCardNo());
         assertArrayEquals(new String[]{"Sato", "line one\nline two", "03-1234"}, cards.GetCard(0).getItems());
         assertArrayEquals(new String[]{"Suzuki", "hello", "090"}, cards.GetCard(1).getItems());
+        assertArrayEquals(new String[]{"Ito", "x", "5\" disk"}, cards.GetCard(2).getItems());
 
         File copy = new File(f.getParent(), "copy.csv");
         assertTrue(cards.Save(copy.getPath(), TCardArray.TCARD_CSV));
@@ -54,6 +58,26 @@ public class LoadTest {
         assertArrayEquals(new String[]{"", ""}, empty.GetCard(0).getItems());
     }
 
+    @Test
+    public void copiesExtractsAndAddedCardsKeepTheItemNames() throws Exception {
+        String[] names = {"Name", "Memo", "Tel"};
+        TCardArray cards = load(Cards.fourCards(), 1);
+        TCardArray copy = new TCardArray(RuntimeEnvironment.getApplication());
+        copy.set(cards);
+        assertArrayEquals(names, copy.GetItemCard().getItems());
+        assertEquals(4, copy.GetCardNo());
+
+        TCardArray part = new TCardArray(RuntimeEnvironment.getApplication());
+        cards.Extract(part, new ArrayList<Boolean>(Arrays.asList(true, false, true)));
+        assertArrayEquals(new String[]{"Name", "Tel"}, part.GetItemCard().getItems());
+        assertArrayEquals(new String[]{"Sato", "03"}, part.GetCard(0).getItems());
+        assertArrayEquals(names, cards.GetItemCard().getItems());
+
+        cards.Add();
+        assertArrayEquals(names, cards.GetItemCard().getItems());
+        assertArrayEquals(new String[]{"", "", ""}, cards.GetCard(4).getItems());
+    }
+
     static void editorShows(String memo, String tel, String name, String... records) throws Exception {
         String[] lines = new String[records.length + 1];
         lines[0] = "Name,Memo,Tel";
@@ -74,7 +98,10 @@ public class LoadTest {
 
     @Test
     public void aFileThatCantBeReadIsReportedAndClosed() {
-        TCardApp app = Cards.open("/nowhere/missing.csv").get();
+        ActivityController<TCardApp> c = Cards.open("/nowhere/missing.csv");
+        c.recreate();   // turned, or left and restored, while the error shows
+        Cards.idle();
+        TCardApp app = c.get();
         assertEquals(app.getString(R.string.mes_file_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

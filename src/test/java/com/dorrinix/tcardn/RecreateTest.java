@@ -1,9 +1,11 @@
 package com.dorrinix.tcardn;
 
+import android.os.Bundle;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,5 +36,16 @@ public class RecreateTest {
         Cards.idle();
         assertFalse(c.get().getItemList().isHidden());
         assertEquals(4, ((ListView) c.get().getItemList().getView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRestartedProcessShowsTheListAgain() throws Exception {
+        ActivityController<TCardApp> c = Cards.open(Cards.fourCards().getPath());
+        Bundle saved = new Bundle();
+        c.pause().stop().saveInstanceState(saved);
+        TCardApp app = Robolectric.buildActivity(TCardApp.class, c.getIntent()).setup(saved)
+                .windowFocusChanged(true).get();
+        Cards.idle();
+        assertEquals(4, ((ListView) app.getItemList().getView()).getAdapter().getCount());
     }
 }

@@ -119,6 +119,12 @@ public class SaveTest {
         assertTrue(prop, prop.startsWith("Name: four.csv\nDate: 20"));
         assertTrue(prop, prop.contains("\nSize: " + four.length() + " bytes\n" + Cards.AUTHORITY));
 
+        Robolectric.setupContentProvider(Cards.Plain.class, "com.dorrinix.tcardn.plain");
+        app = Cards.open("content://com.dorrinix.tcardn.plain/four.csv").get();
+        Cards.menu(app, R.id.file_prop);
+        prop = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(prop, prop.startsWith("Name: four.csv\nDate: \nSize: " + four.length() + " bytes\n"));
+
         Cards.menu(app, R.id.menu_view_version);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Ver1.0"));
     }
