@@ -263,7 +263,7 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
 							public void onClick(DialogInterface dialog, int which) {
 								//現在開いている画面の情報を保存データに転送して、保存
 								m_CardEdit.SaveEditControl();
-								if (m_Card.Save(m_FileName,0)) {
+								if (m_Card.Save(m_FileName,TCardArray.TCARD_CSV)) {
 									Toast.makeText(TCardApp.this, R.string.mes_file_savedone, Toast.LENGTH_SHORT).show();
 									SetModifiedFlag(false);
 								} else {
@@ -511,7 +511,7 @@ public class TCardApp extends Activity implements AdapterView.OnItemSelectedList
     public boolean Save(String szName) {
 
         //保存
-        if (m_Card.Save(szName,0)) {
+        if (m_Card.Save(szName,TCardArray.TCARD_CSV)) {
             Toast.makeText(this, R.string.mes_file_savedone, Toast.LENGTH_SHORT).show();
             SetModifiedFlag(false);
             return true;

@@ -113,7 +113,7 @@ public class TCardArray
 		QuartMode = 1;
 		SearchMark = 0;
 		// Passed unchanged to Zstr as the comparison mode.
-		m_CompareMode = 255;
+		m_CompareMode = Zstr.FIND_ALL;
 		m_bReadOnly = false;
 		// Quoted fields that span lines are joined by default.
 		m_bMsCsvIn = true;
@@ -966,24 +966,24 @@ public class TCardArray
 		int i2, comp;
 		double d, dd;
 
-		// Mark modes 1 and 2 reject cards by mark before any text test. Modes 3 and 4 accept
-		// marked or unmarked cards outright, with no field position.
+		// M_MARK and M_NOMARK reject cards by mark before any text test. M_MARKALL and
+		// M_NOMARKALL accept marked or unmarked cards outright, with no field position.
 		switch (SearchMark) {
-		case 1:
+		case M_MARK:
 			if (card.GetMark() == 0)
 				return (0);
 			break;
-		case 2:
+		case M_NOMARK:
 			if (card.GetMark() == 1)
 				return (0);
 			break;
-		case 3:
+		case M_MARKALL:
 			if (card.GetMark() == 1) {
 				m_nSearchItem = -1;
 				return (1);
 			}
 			break;
-		case 4:
+		case M_NOMARKALL:
 			if (card.GetMark() == 0) {
 				m_nSearchItem = -1;
 				return (1);

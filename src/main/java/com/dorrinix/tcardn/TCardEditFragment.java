@@ -369,7 +369,7 @@ public class TCardEditFragment extends Fragment  {
       TCardDialogFragment dlg = TCardDialogFragment.newInstance(
           getString(R.string.alert_lastcard)
           , getString(R.string.alert_newcardq)
-          , 2, R.id.edit_add);
+          , TCardDialogFragment.TYPE_YESNO, R.id.edit_add);
       dlg.show(getFragmentManager(), "");
     } else {
       MoveCard(m_App.GetCurrent()+1);
@@ -427,7 +427,7 @@ public class TCardEditFragment extends Fragment  {
 
     // Starting at current+1 skips the card already shown; -1 means no match. On a match, the
     // search bar visibility is toggled.
-    m_Card.SetAllSearch(0,search,0);                      // 検索フラグを設定する
+    m_Card.SetAllSearch(TCardArray.S_PART,search,TCardArray.M_ALL);                      // 検索フラグを設定する
     int pos = m_Card.GetSearch(m_App.GetCurrent()+1);
     if( pos == -1 ) {
       Toast.makeText(m_App, R.string.mes_nocard,Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class TCardEditFragment extends Fragment  {
       return false;
     // Same search as Search, but the search bar is left as it is. The return value tells whether
     // the view moved.
-    m_Card.SetAllSearch(0,search,0);                      // 検索フラグを設定する
+    m_Card.SetAllSearch(TCardArray.S_PART,search,TCardArray.M_ALL);                      // 検索フラグを設定する
     int pos = m_Card.GetSearch(m_App.GetCurrent()+1);
     if( pos == -1 ) {
       Toast.makeText(m_App, R.string.mes_nocard,Toast.LENGTH_SHORT).show();
@@ -458,7 +458,7 @@ public class TCardEditFragment extends Fragment  {
     String search = m_EditSearch.getText().toString();
     if( search.length() == 0 )
       return false;
-    m_Card.SetAllSearch(0,search,0);                      // 検索フラグを設定する
+    m_Card.SetAllSearch(TCardArray.S_PART,search,TCardArray.M_ALL);                      // 検索フラグを設定する
     // Searches backward starting from the card before the current one.
     int pos = m_Card.GetPrevSearch( m_App.GetCurrent()-1);
     if( pos == -1 ) {
