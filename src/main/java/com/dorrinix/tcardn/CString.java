@@ -13,7 +13,7 @@ public String get() { return m_String; }
 public String toString() { return m_String; }
 public boolean equals(Object a) {
 	if (a instanceof String)
-		return m_String.equals((String)a);
+		return m_String.equals(a);
 	else if (a instanceof CString)
 		return m_String.equals(((CString) a).get());
 	else return false;
@@ -83,10 +83,10 @@ public int	CompareNoCase(CString str) {
 public int	CompareNoCase(String str) {
 	return m_String.compareToIgnoreCase(str);
 	}
-public void	MaleUpper() {
+public void	MakeUpper() {
 	m_String = m_String.toUpperCase();
 	}
-public void	MaleLower() {
+public void	MakeLower() {
 	m_String = m_String.toLowerCase();
 	}
 public void	TrimRight(String str) {

@@ -1687,8 +1687,8 @@ public class TCardArray
 		ArrayList<String> aryHis = new ArrayList<String>();
 
 		for (int i = 0; i < GetCardNo(); i++) {
-			TCard ccc = GetCard(i);
-			String strKind = ccc.GetItem(intKind);
+			TCard card = GetCard(i);
+			String strKind = card.GetItem(intKind);
 			if (strKind.length() > 0) {
 				boolean flag_add = true;
 

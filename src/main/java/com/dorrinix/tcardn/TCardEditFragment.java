@@ -472,7 +472,7 @@ public class TCardEditFragment extends Fragment  {
   // フォーカスのあるエディットビューを取得する
   EditText GetFocusEdit() {
     // GetEdit returns null for any focused view that is not a card field, such as the search box.
-    View v = (View)m_TCardView.findFocus();
+    View v = m_TCardView.findFocus();
     return GetEdit(v);
   }
   // 指定したエディットビューを取得する
